@@ -128,8 +128,8 @@ public class Block_Finder extends JavaPlugin{
                         {
                            // World coordinates are the chunk coordinate times 16 plus the local
                            // offset. Chunk X 3 with x 5 gives 53, and chunk X 40 gives region r.1
-                           // by integer division.
-                           list.add("x: " + (x + (chunks[i].getX() * 16)) + ", y: " + y + ", z: " + (z + (chunks[i].getZ() * 16)) + ", [File: r." + (chunks[i].getX()/32) + "." + (chunks[i].getZ()/32) + ".mcr];");
+                           // by a shift that floors, so chunk X -1 gives r.-1.
+                           list.add("x: " + (x + (chunks[i].getX() * 16)) + ", y: " + y + ", z: " + (z + (chunks[i].getZ() * 16)) + ", [File: r." + (chunks[i].getX()>>5) + "." + (chunks[i].getZ()>>5) + ".mcr];");
                         }
                      }
                   }
