@@ -55,7 +55,10 @@ public class Block_Finder extends JavaPlugin{
             try{
                data = Byte.parseByte(args[0].split(":")[1]);
             }
-            catch(NumberFormatException e){}
+            catch(NumberFormatException e){
+               player.sendMessage(ChatColor.GREEN + "[Block finder]" + ChatColor.WHITE +  " Error. The data value must be from 0 to 127.");
+               return true;
+            }
          }
          try{
             id = Integer.parseInt(args[0].split(":")[0]);
@@ -277,7 +280,7 @@ public class Block_Finder extends JavaPlugin{
                element1 = list.get(i-1); element2 = list.get(i);
                // A report matches when its header is followed directly by its date line. Both are
                // compared in lower case, and unset filters stay ".+", which matches anything.
-               if(element1.toLowerCase().matches("---.+" + playername + "] starting of report.+") && element2.toLowerCase().matches("date: " + date + " .+" + "; chunks: .+; world: " + world)){
+               if(element1.toLowerCase().matches("---.+ by " + playername + "] starting of report.+") && element2.toLowerCase().matches("date: " + date + " .+" + "; chunks: .+; world: " + world)){
                   // In a space-split date line the date is at index 1 and the world at 6. In the
                   // header split on space and ']', the player is at index 3.
                   list2.add("Id: " + ChatColor.GOLD + element1.substring(6, element1.indexOf(" ", 6)) + ChatColor.WHITE + "; Player: " + ChatColor.GOLD + element1.split(" |]")[3] + ChatColor.WHITE + "; Date: " + ChatColor.GOLD + element2.split(" ")[1] + ChatColor.WHITE + "; World: " + ChatColor.GOLD + element2.split(" ")[6]);

@@ -114,6 +114,7 @@ public class Block_FinderTest {
    public void listNarrowsByPlayerWorldAndDate() throws Exception{
       type(start("Alice"), "setblock 1 1 1 1", "/blockfinder 1 search");
       type(start("Bob"), "setblock 1 1 1 1 world_nether", "/blockfinder 1 search world_nether");
+      type(start("JimBob"), "setblock 1 1 1 1", "/blockfinder 1 search");
       Server server = start("Carol");
       String today = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
       String alice = "Id: " + GOLD + "1" + WHITE + "; Player: " + GOLD + "Alice" + WHITE + "; Date: " + GOLD + today + WHITE + "; World: " + GOLD + "world\n";
@@ -122,7 +123,7 @@ public class Block_FinderTest {
       String all = type(server, "/blockfinder 1 list 1");
       assertTrue(all.contains(alice) && all.contains(bob));
       String byPlayer = type(server, "/blockfinder 1 list 1 p:bob");
-      assertTrue(byPlayer.contains(bob) && !byPlayer.contains(alice));
+      assertTrue(byPlayer.contains(bob) && !byPlayer.contains(alice) && !byPlayer.contains("JimBob"));
       String byWorld = type(server, "/blockfinder 1 list 1 w:world");
       assertTrue(byWorld.contains(alice) && !byWorld.contains(bob));
       String byDate = type(server, "/blockfinder 1 list 1 d:" + today + " w:world_nether");
@@ -143,6 +144,7 @@ public class Block_FinderTest {
       assertTrue(type(server, "/blockfinder 1 search world_the_end").contains("There are no loaded chunks in world world_the_end."));
       assertTrue(type(server, "/blockfinder 1 lookup last 1").contains("There is no log file for this block."));
       assertTrue(type(server, "/blockfinder 1 list 1").contains("There is no log file for this block."));
+      assertTrue(type(server, "setblock 0 0 0 1", "/blockfinder 1:200 search").contains("The data value must be from 0 to 127."));
       assertTrue(type(server, "setblock 0 0 0 3", "/blockfinder 1 search").contains("No blocks were found."));
       assertFalse(new File("plugins/Block_finder/STONE.txt").exists());
    }
