@@ -89,7 +89,7 @@ public class Block_Finder extends JavaPlugin{
                   world = getServer().getWorld(args[2]);
                }
             }
-            String worldname = world.getName().toString();                                                    //World name.
+            String worldname = world.getName();                                                    //World name.
             // Only chunks loaded at this moment are scanned.
             Chunk[] chunks = world.getLoadedChunks();
             if(chunks.length == 0){
