@@ -207,7 +207,7 @@ public class Block_Finder extends JavaPlugin{
                   break;
                }
             }
-            List<String> list1 = list.subList(from_index, to_index);
+            List<String> reportLines = list.subList(from_index, to_index);
             String element = null;
             player.sendMessage(ChatColor.GREEN + "[Block finder]" + ChatColor.WHITE + " ----- Report #" + ChatColor.GOLD + report_id + ChatColor.WHITE + " for " + ChatColor.GOLD + mat + ChatColor.WHITE + " -----");
             player.sendMessage(ChatColor.GREEN + "[Block finder]" + ChatColor.WHITE + " ----- Page #" + ChatColor.GOLD  + page + ChatColor.WHITE + " -----");
@@ -215,7 +215,7 @@ public class Block_Finder extends JavaPlugin{
             // first missing index, and page 0 shows nothing.
             for(i = (page-1)*10; i < page*10; i++){
                try{
-                  element = list1.get(i);
+                  element = reportLines.get(i);
                   String[] arg;
                   if(element.matches(".+Starting of report.+")){
                      // Splitting "--- [#5 by Name] ..." on space, '#' and ']' puts the id at index
@@ -255,8 +255,8 @@ public class Block_Finder extends JavaPlugin{
             String world = ".+";
             String date = ".+";
             String playername = ".+";
-            String arg1 = null, arg2 = null;
-            List<String> list2 = new ArrayList<String>();
+            String filter = null, filterValue = null;
+            List<String> matchingReports = new ArrayList<String>();
             int page = 1;
             try{
                page = Integer.parseInt(args[2]);
@@ -266,31 +266,31 @@ public class Block_Finder extends JavaPlugin{
             // loop.
             for(i = 3; i != 6; i++){
                try{
-                  arg1 = args[i].toLowerCase(); arg2 = args[i].split(":")[1].toLowerCase();
+                  filter = args[i].toLowerCase(); filterValue = args[i].split(":")[1].toLowerCase();
                   // Quoted so that world and player names containing regex characters match
                   // literally.
-                  if(arg1.startsWith("w")){world = Pattern.quote(arg2);}
-                  if(arg1.startsWith("p")){playername = Pattern.quote(arg2);}
-                  if(arg1.matches("d:\\d{2}\\.\\d{2}\\.\\d{4}")){date = arg2;}
+                  if(filter.startsWith("w")){world = Pattern.quote(filterValue);}
+                  if(filter.startsWith("p")){playername = Pattern.quote(filterValue);}
+                  if(filter.matches("d:\\d{2}\\.\\d{2}\\.\\d{4}")){date = filterValue;}
                }
                catch(ArrayIndexOutOfBoundsException e){break;}
             }
-            String element1 = null, element2 = null;
+            String header = null, dateLine = null;
             for(i = 1; i < size; i++){
-               element1 = list.get(i-1); element2 = list.get(i);
+               header = list.get(i-1); dateLine = list.get(i);
                // A report matches when its header is followed directly by its date line. Both are
                // compared in lower case, and unset filters stay ".+", which matches anything.
-               if(element1.toLowerCase().matches("---.+ by " + playername + "] starting of report.+") && element2.toLowerCase().matches("date: " + date + " .+" + "; chunks: .+; world: " + world)){
+               if(header.toLowerCase().matches("---.+ by " + playername + "] starting of report.+") && dateLine.toLowerCase().matches("date: " + date + " .+" + "; chunks: .+; world: " + world)){
                   // In a space-split date line the date is at index 1 and the world at 6. In the
                   // header split on space and ']', the player is at index 3.
-                  list2.add("Id: " + ChatColor.GOLD + element1.substring(6, element1.indexOf(" ", 6)) + ChatColor.WHITE + "; Player: " + ChatColor.GOLD + element1.split(" |]")[3] + ChatColor.WHITE + "; Date: " + ChatColor.GOLD + element2.split(" ")[1] + ChatColor.WHITE + "; World: " + ChatColor.GOLD + element2.split(" ")[6]);
+                  matchingReports.add("Id: " + ChatColor.GOLD + header.substring(6, header.indexOf(" ", 6)) + ChatColor.WHITE + "; Player: " + ChatColor.GOLD + header.split(" |]")[3] + ChatColor.WHITE + "; Date: " + ChatColor.GOLD + dateLine.split(" ")[1] + ChatColor.WHITE + "; World: " + ChatColor.GOLD + dateLine.split(" ")[6]);
                }
             }
             player.sendMessage(ChatColor.GREEN + "[Block finder]" + ChatColor.WHITE + " ----- List of reports for " + ChatColor.GOLD + mat + ChatColor.WHITE + " -----");
             player.sendMessage(ChatColor.GREEN + "[Block finder]" + ChatColor.WHITE + " ----- Page #" + ChatColor.GOLD  + page + ChatColor.WHITE + " -----");
             for(i = (page-1)*10; i < page*10; i++){
                try{
-                  player.sendMessage(list2.get(i));
+                  player.sendMessage(matchingReports.get(i));
                }
                catch(IndexOutOfBoundsException e){break;}
             }
